@@ -382,7 +382,9 @@ private void cat_dwonload_count() { //call only for downloads api
 
     public void onClick(View v) {
 
-
+        if (v.getId() == R.id.back) {
+            onBackPressed();
+        }
         if (v.getId() == R.id.downloadvideo) {
             cat_dwonload_count();
 

@@ -227,6 +227,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mDiaalog.dismiss();
                         error.printStackTrace();
 
                     }
@@ -353,6 +354,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mDiaalog.dismiss();
                         error.printStackTrace();
 
                     }
@@ -400,6 +402,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mDiaalog.dismiss();
                         error.printStackTrace();
 
                     }
