@@ -76,15 +76,30 @@ public class AppTest extends BackendTest {
         assertEquals(categories.getJSONObject(2).getString("cid"), intent.getStringExtra("cid"));
     }
 
+    /** Shows the memes page and waits for its first row. */
+    private View firstMeme() {
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        return row(listOf(activity, MemesFagment.class), 5, 0);
+    }
+
     @Test
     public void memesShowTheirCountsAndOpenOne() throws Exception {
         JSONObject meme = served("all_memes", "page", "1").getJSONObject(0);
-        MainActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
-        View row = row(listOf(activity, MemesFagment.class), 5, 0);
+        View row = firstMeme();
         assertEquals(meme.getString("total_views"), text(row, R.id.like));
         assertEquals(meme.getString("total_download"), text(row, R.id.download));
+        waitFor(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() != null);
         row.performClick();
+        Intent intent = next();
+        assertEquals(Single_Meme.class.getName(), intent.getComponent().getClassName());
+        assertEquals(meme.getString("image"), intent.getStringExtra("image"));
+    }
+
+    @Test
+    public void oneMemeShowsTheImageAndCountsItIsGiven() throws Exception {
+        JSONObject meme = served("all_memes", "page", "1").getJSONObject(0);
+        firstMeme().performClick();
         Single_Meme single = open(Single_Meme.class);
         assertEquals(meme.getString("total_views"), text(single.getWindow().getDecorView(), R.id.like));
         assertEquals(meme.getString("total_download"), text(single.getWindow().getDecorView(), R.id.download));

@@ -2,7 +2,6 @@ package spdy.dugdugstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +59,8 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // Lets every request end here, so that none answers into the next test.
+        waitFor(BackendTest::noDialogShowing);
         Glide.tearDown();
         api.stop();
     }
@@ -128,10 +129,14 @@ public abstract class BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    protected static void assertNoDialogShowing() {
+    /** Every request and download of the app holds a dialog up until it ends. */
+    protected static boolean noDialogShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
+            if (dialog.isShowing()) {
+                return false;
+            }
         }
+        return true;
     }
 
     /** Taps download and waits for it to end well; returns the file it should have written. */
@@ -165,7 +170,7 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         });
-        assertNoDialogShowing();
+        assertTrue(noDialogShowing());
         activity.findViewById(R.id.share).performClick();
         Intent share = next();
         assertEquals(Intent.ACTION_SEND, share.getAction());

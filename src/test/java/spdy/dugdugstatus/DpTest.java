@@ -1,6 +1,7 @@
 package spdy.dugdugstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +62,6 @@ public class DpTest extends BackendTest {
         unknown.findViewById(R.id.downloadvideo).performClick();
         waitFor(() -> "Downloding error".equals(ShadowToast.getTextOfLatestToast()));
         settle();
-        assertNoDialogShowing();
+        assertTrue(noDialogShowing());
     }
 }

@@ -84,7 +84,7 @@ public class GifTest extends BackendTest {
         activity.findViewById(R.id.downloadvideo).performClick();
         waitFor(() -> "Downloding error".equals(ShadowToast.getTextOfLatestToast()));
         settle();
-        assertNoDialogShowing();
+        assertTrue(noDialogShowing());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
