@@ -216,8 +216,7 @@ public class ApiServer {
                     "thumb", MEDIA + "meme/" + item.id + "_thumb.jpg");
         } else {
             String ext = kind.equals("gif") ? ".gif" : ".jpg";
-            String[] names = kind.equals("gif") ? GIF_CATEGORIES : DP_CATEGORIES;
-            String category = names[Integer.parseInt(item.cid) - 1];
+            String category = item.category;
             fields = object("num", String.valueOf(item.num), "id", item.id, "cat_id", item.cid,
                     "image", MEDIA + kind + "/" + item.id + ext, "thumb", MEDIA + kind + "/" + item.id + "_thumb" + ext,
                     "item_date", item.date, "item_tags", tags, "cid", item.cid, "category_name", category,
@@ -259,15 +258,10 @@ public class ApiServer {
     private synchronized boolean names(String path) {
         String url = MEDIA + path.substring(1);
         for (Map.Entry<String, Map<String, Item>> kind : items.entrySet()) {
-            String[] names = kind.getKey().equals("gif") ? GIF_CATEGORIES
-                    : kind.getKey().equals("video") ? VIDEO_CATEGORIES : DP_CATEGORIES;
-            for (String name : names) {
-                if (url.equals(categoryImage(kind.getKey(), name)) || url.equals(categoryThumb(kind.getKey(), name))) {
-                    return true;
-                }
-            }
             for (Item item : kind.getValue().values()) {
-                if (json(kind.getKey(), item).contains("\"" + url + "\"")) {
+                if (url.equals(categoryImage(kind.getKey(), item.category))
+                        || url.equals(categoryThumb(kind.getKey(), item.category))
+                        || json(kind.getKey(), item).contains("\"" + url + "\"")) {
                     return true;
                 }
             }
