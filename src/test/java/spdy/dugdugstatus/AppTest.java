@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import spdy.dugdugstatus.Fragment.GIFFragment;
@@ -108,9 +109,26 @@ public class AppTest extends BackendTest {
     }
 
     @Test
-    public void memesAppendTheNextPageOnceOnScroll() {
+    public void memesAppendTheNextPageOnceOnScrollAndAskAgainForOneThatFailed() throws Exception {
         MainActivity activity = start();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertNextPageOnceOnScroll(listOf(activity, MemesFagment.class));
+        MainActivity again = start();
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertFailedPageAskedForAgainOnScroll(listOf(again, MemesFagment.class));
+    }
+
+    @Test
+    public void recreatingTheStartWhileCategoriesLoadShowsEachOnce() {
+        ActivityController<MainActivity> start;
+        // The backend answers nothing while its lock is held here, so the first answer comes late.
+        synchronized (api) {
+            start = Robolectric.buildActivity(MainActivity.class).setup();
+            start.recreate();
+        }
+        RecyclerView list = listOf(start.get(), VideoFragment.class);
+        row(list, 3, 0);
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

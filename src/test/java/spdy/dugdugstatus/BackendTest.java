@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -129,10 +131,14 @@ public abstract class BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Every request and download of the app holds a dialog up until it ends. */
+    /**
+     * Every request and download of the app holds a dialog up until it ends; a dialog of a screen
+     * that is gone went with its window, as on Android.
+     */
     protected static boolean noDialogShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context screen = ((ContextWrapper) dialog.getContext()).getBaseContext();
+            if (dialog.isShowing() && !(screen instanceof Activity && ((Activity) screen).isDestroyed())) {
                 return false;
             }
         }
@@ -191,14 +197,36 @@ public abstract class BackendTest {
         assertEquals(7, list.getAdapter().getItemCount());
     }
 
-    /** A tap on a related row shows its counts and makes its picture the download target. */
+    /**
+     * A page whose request fails is asked for again on the next scroll to the end, here with the
+     * backend down for the first try.
+     */
+    protected void assertFailedPageAskedForAgainOnScroll(RecyclerView list) throws Exception {
+        row(list, 5, 0);
+        api.stop();
+        list.scrollBy(0, 10_000);
+        waitFor(BackendTest::noDialogShowing);
+        api = ApiServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10_000);
+        waitFor(() -> list.getAdapter().getItemCount() >= 7);
+    }
+
+    /**
+     * A tap on a related row shows its counts and makes its full picture the download target,
+     * whose download the backend counts.
+     */
     protected static void assertTapMakesTheDownloadTarget(Activity activity, JSONObject item, int position,
-                                                          String picture, String fileName) throws Exception {
+                                                          Callable<Integer> servedDownloads, String fileName) throws Exception {
+        int before = servedDownloads.call();
         row(activity.findViewById(R.id.newListrecyclerview), 5, position).performClick();
         View screen = activity.getWindow().getDecorView();
         assertEquals(item.getString("total_rate"), text(screen, R.id.like));
         assertEquals(item.getString("total_download"), text(screen, R.id.download));
         File saved = download(activity, fileName);
-        assertArrayEquals(servedBytes(item.getString(picture)), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(servedBytes(item.getString("image")), Files.readAllBytes(saved.toPath()));
+        waitFor(BackendTest::noDialogShowing);
+        assertEquals(before + 1, (int) servedDownloads.call());
     }
 }

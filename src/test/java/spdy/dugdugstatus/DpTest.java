@@ -48,8 +48,7 @@ public class DpTest extends BackendTest {
     public void tappingARelatedDpShowsItAndMakesItTheDownloadTarget() throws Exception {
         JSONObject other = served("all_dp", "cat_id", "2", "page", "1").getJSONObject(4);
         DP_Single_activity activity = open(served("all_dp", "cat_id", "2", "page", "1").getJSONObject(0));
-        // The DP code shows and downloads the tapped row's thumbnail.
-        assertTapMakesTheDownloadTarget(activity, other, 4, "thumb", "1big_buck_bunny.jpg");
+        assertTapMakesTheDownloadTarget(activity, other, 4, () -> servedDownloads(4), "1big_buck_bunny.jpg");
     }
 
     @Test

@@ -72,7 +72,13 @@ public class GifTest extends BackendTest {
     @Test
     public void tappingARelatedGifShowsItAndMakesItTheDownloadTarget() throws Exception {
         JSONObject other = served("all_gif", "cat_id", "2", "page", "1").getJSONObject(3);
-        assertTapMakesTheDownloadTarget(single(0), other, 3, "image", "1big_buck_bunny.gif");
+        assertTapMakesTheDownloadTarget(single(0), other, 3, () ->
+                served("all_gif", "cat_id", "2", "page", "1").getJSONObject(3).getInt("total_download"), "1big_buck_bunny.gif");
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnScroll() throws Exception {
+        assertFailedPageAskedForAgainOnScroll(category("1").findViewById(R.id.newListrecyclerview));
     }
 
     @Test

@@ -86,4 +86,11 @@ public class VideoTest extends BackendTest {
     public void latestAppendsTheNextPageOnceOnScroll() {
         assertNextPageOnceOnScroll(listOf(category(), Latest.class));
     }
+
+    @Test
+    public void latestAndOldestAskAgainForAPageThatFailed() throws Exception {
+        Video video = category();
+        assertFailedPageAskedForAgainOnScroll(listOf(video, Latest.class));
+        assertFailedPageAskedForAgainOnScroll(listOf(video, Oldest.class));
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,6 +43,24 @@ public class GIFFragment extends Fragment {
     Acknowlegement_adapter acknowlegement_adapter;
     private RecyclerView newListrecyclerview;
     private ArrayList<Model> list;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a fragment that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +127,7 @@ public class GIFFragment extends Fragment {
                     acknowlegement_adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    acknowlegement_adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -119,8 +139,7 @@ public class GIFFragment extends Fragment {
             }
         }) {
         };
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest.setTag(this));
     }
     /**
      * Binds category rows from the fragment's list field, not from recycleviewModels, which is

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -56,14 +57,33 @@ public class  MemesFagment extends Fragment {
     private ArrayList<Model> list;
     /**
      * Acts as a gate. It is true when no page request is in flight. It is cleared before a fetch
-     * and set again only when a response parses.
+     * and set again when the request ends, well or not.
      */
     private boolean loading = true;
+    private RequestQueue requestQueue;
     /**
      * This is the page sent with the next request. It is raised after each parsed response, so the
      * first request sends 1.
      */
     int page=1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a fragment that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
@@ -92,8 +112,8 @@ public class  MemesFagment extends Fragment {
                         // visible and 10 total, gives 7 + 3 >= 10, so the next page loads.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Clearing the flag before the request stops more scroll events from
-                            // queueing duplicate pages. If the request fails, the flag stays false
-                            // and no later scroll loads again.
+                            // queueing duplicate pages. A failed request sets it again, so a later
+                            // scroll asks for the same page again.
                             loading = false;
                             cat_status_menu();
                             // Do pagination.. i.e. fetch new data
@@ -175,6 +195,8 @@ public class  MemesFagment extends Fragment {
                             acknowlegement_adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading = true;
+                            acknowlegement_adapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -183,6 +205,7 @@ public class  MemesFagment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         mDiaalog.dismiss();
                         error.printStackTrace();
+                        loading = true;
                     }
                 }
         ) {
@@ -196,7 +219,7 @@ public class  MemesFagment extends Fragment {
             }
 
         };
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest.setTag(this));
     }
 
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {

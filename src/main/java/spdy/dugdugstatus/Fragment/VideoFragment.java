@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,6 +52,24 @@ public class VideoFragment extends Fragment {
     private static ArrayList<Model> list;
     Acknowlegement_adapter acknowlegement_adapter;
     private RecyclerView newListrecyclerview;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a fragment that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,6 +164,7 @@ public class VideoFragment extends Fragment {
                     acknowlegement_adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    acknowlegement_adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -155,7 +175,7 @@ public class VideoFragment extends Fragment {
             }
         }) {
         };
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest.setTag(this));
     }
 
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {

@@ -55,6 +55,7 @@ public class Gif_Actvity extends AppCompatActivity {
     int pastVisiblesItems, visibleItemCount, totalItemCount , page = 1;
 
     String cid;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +70,7 @@ public class Gif_Actvity extends AppCompatActivity {
         }
 
         cid = getIntent().getStringExtra("cid");
+        requestQueue = Volley.newRequestQueue(this);
         initView();
         // Lets the window extend beyond the screen's normal layout limits.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -94,8 +96,8 @@ public class Gif_Actvity extends AppCompatActivity {
                         // reached the end of the list: load the next page
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events cannot start a
-                            // second load of the same page. It is set back to true only inside
-                            // onResponse, once the body has parsed as a JSON object.
+                            // second load of the same page. It is set back to true once the request
+                            // ends, well or not.
                             loading = false;
                             cat_gif_List();
 
@@ -180,6 +182,8 @@ public class Gif_Actvity extends AppCompatActivity {
                             acknowlegement_adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading = true;
+                            acknowlegement_adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -188,6 +192,7 @@ public class Gif_Actvity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 mDiaalog.dismiss();
                 error.printStackTrace();
+                loading = true;
             }
         }) {
             @Override
@@ -199,10 +204,20 @@ public class Gif_Actvity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new Volley queue is created for every page request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
+
+    /**
+     * Drops the answers still due, so that none reaches a screen that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
+
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {
         Context mContext;
         ArrayList<Model> recycleviewModels;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -85,6 +86,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
     String android_id;
     String imageurl,title,likevalue,downloadvalue;
     Boolean downloadsucess= false;
+    RequestQueue requestQueue;
     AdRequest adRequest = new AdRequest.Builder()
             .build();
     @Override
@@ -110,6 +112,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
         iad.loadAd(adRequest);
         list = new ArrayList<>();//recycler view list of modals
         list = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
          cid=getIntent().getStringExtra("cid");
          id=getIntent().getStringExtra("id");
         imageurl=getIntent().getStringExtra("image");
@@ -261,7 +264,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
 
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
 
 
@@ -327,7 +330,7 @@ private void cat_dwonload_count() { //call only for downloads api
 
     };
 
-    Volley.newRequestQueue(this).add(stringRequest);
+    requestQueue.add(stringRequest.setTag(this));
 }
 
 
@@ -377,7 +380,18 @@ private void cat_dwonload_count() { //call only for downloads api
 
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a screen that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     public void onClick(View v) {
@@ -396,6 +410,7 @@ private void cat_dwonload_count() { //call only for downloads api
             String dirpath = Environment.getExternalStorageDirectory().toString();
             File myDirectory = new File(dirpath + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name));
             myDirectory.mkdirs();
+            final File saved = new File(myDirectory, count + "big_buck_bunny.gif");
 
             final Dialog dialog = new Dialog(this,R.style.AlertDialogCustom);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -450,7 +465,7 @@ private void cat_dwonload_count() { //call only for downloads api
                             downloadsucess= true;
                             Toast.makeText(Single_gif.this, "Downloding Complete", Toast.LENGTH_SHORT).show();
                             MediaScannerConnection.scanFile(Single_gif.this,
-                                    new String[]{Environment.getExternalStorageDirectory().toString()},
+                                    new String[]{saved.getPath()},
                                     null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
@@ -460,8 +475,8 @@ private void cat_dwonload_count() { //call only for downloads api
                                         }
                                     });
 
-                            iad.loadAd(adRequest);
                             iad.show(); //add show after downloads
+                            iad.loadAd(adRequest);
 
                         }
 
@@ -470,6 +485,7 @@ private void cat_dwonload_count() { //call only for downloads api
                             dialog.dismiss();
                             Toast.makeText(Single_gif.this, "Downloding error", Toast.LENGTH_SHORT).show();
                             downloadIdFifteen = 0;
+                            editor.putInt("count", preferences.getInt("count", 0) - 1).commit();
                         }
                     });
 
@@ -512,6 +528,7 @@ private void cat_dwonload_count() { //call only for downloads api
                 @Override
                 public void onClick(View v) {
                     imageurl = list.get(pos).getImage().replaceAll(" ", "%20");
+                    id = list.get(pos).getId();
 
                    like.setText(list.get(pos).getTotal_rate());
 

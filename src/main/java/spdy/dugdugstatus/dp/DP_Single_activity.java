@@ -86,6 +86,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
     AdView adView;
     InterstitialAd iad;
     AdRequest adRequest = new AdRequest.Builder().build();
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
         iad.loadAd(adRequest);
 
         list = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
 
         cid = getIntent().getStringExtra("cid");
         id = getIntent().getStringExtra("id");
@@ -244,8 +246,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {
 
@@ -293,12 +294,13 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
             Picasso.with(mContext).load(url).into(viewholder.image);
 
 
-            // Tapping a thumbnail shows it as the main image and makes it the download target
+            // Tapping a thumbnail shows its full picture as the main image and the download target
             viewholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Picasso.with(DP_Single_activity.this).load(url).placeholder(R.drawable.progress_animation).into(image);
-                    DP_Single_activity.this.imageurl = url;
+                    Picasso.with(DP_Single_activity.this).load(list.get(i).getImage().replaceAll(" ", "%20")).placeholder(R.drawable.progress_animation).into(image);
+                    DP_Single_activity.this.imageurl = list.get(i).getImage().replaceAll(" ", "%20");
+                    id = list.get(i).getId();
                     like.setText(list.get(i).getTotal_rate());
                     download.setText(list.get(i).getTotal_download());
                 }
@@ -369,8 +371,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DP_Single_activity.this);
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
 
     private  void cat_dwonload_like(){
@@ -417,9 +418,20 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DP_Single_activity.this);
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
+
+    /**
+     * Drops the answers still due, so that none reaches a screen that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
+
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.downloadvideo){
@@ -436,6 +448,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
             String path = Environment.getExternalStorageDirectory().toString();
             File twoMB = new File(path + "/" + getString(R.string.app_name) +"/"+getString(R.string.app_name));
             twoMB.mkdirs();
+            final File saved = new File(twoMB, count + "big_buck_bunny.jpg");
 
             final Dialog dialogiram = new Dialog(DP_Single_activity.this, R.style.AlertDialogCustom);
             dialogiram.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -491,7 +504,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                             downloadsucess = true;
                             Toast.makeText(DP_Single_activity.this, "Downloding Complete", Toast.LENGTH_SHORT).show();
                             MediaScannerConnection.scanFile(DP_Single_activity.this,
-                                    new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                                    new String[]{saved.getPath()}, null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String s, Uri uri) {
@@ -500,8 +513,8 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                                         }
                                     });
 
-                            iad.loadAd(adRequest);
                             iad.show();
+                            iad.loadAd(adRequest);
 
                         }
 
@@ -511,6 +524,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                             dialogiram.dismiss();
                             Toast.makeText(DP_Single_activity.this, "Downloding error", Toast.LENGTH_SHORT).show();
                             downloadIdFifteen=0;
+                            editor.putInt("count", prefs.getInt("count", 0) - 1).commit();
                         }
 
                     });

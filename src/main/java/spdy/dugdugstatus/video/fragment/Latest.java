@@ -49,8 +49,26 @@ public class Latest extends Fragment {
     Acknowlegement_adapter acknowlegement_adapter;
     private RecyclerView newListrecyclerview;
     private ArrayList<Video_type_model> list;
+    private RequestQueue requestQueue;
 
     public Latest() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a fragment that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     @Override
@@ -155,6 +173,8 @@ public class Latest extends Fragment {
                             acknowlegement_adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading = true;
+                            acknowlegement_adapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -163,6 +183,7 @@ public class Latest extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         mDiaalog.dismiss();
                         volleyError.printStackTrace();
+                        loading = true;
                     }
                 }) {
             @Override
@@ -176,8 +197,7 @@ public class Latest extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
 
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {

@@ -50,10 +50,28 @@ public class Oldest extends Fragment {
 
     private RecyclerView newListrecyclerview;
     private ArrayList<Video_type_model> list;
+    private RequestQueue requestQueue;
 
 
     public Oldest() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    /**
+     * Drops the answers still due, so that none reaches a fragment that is gone, and ends the
+     * queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -161,6 +179,8 @@ public class Oldest extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading = true;
+                            acknowlegement_adapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -169,6 +189,7 @@ public class Oldest extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         mDiaalog.dismiss();
                         volleyError.printStackTrace();
+                        loading = true;
                     }
                 }) {
             @Override
@@ -182,8 +203,7 @@ public class Oldest extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        requestQueue.add(stringRequest.setTag(this));
     }
 
     private class Acknowlegement_adapter extends RecyclerView.Adapter<Acknowlegement_adapter.MyViewHolder> {
