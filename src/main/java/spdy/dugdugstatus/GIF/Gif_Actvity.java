@@ -284,9 +284,9 @@ public class Gif_Actvity extends AppCompatActivity {
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                image = (GifImageView) itemView.findViewById(R.id.image);
-                download = (TextView) itemView.findViewById(R.id.download);
-                like = (TextView) itemView.findViewById(R.id.like);
+                image = itemView.findViewById(R.id.image);
+                download = itemView.findViewById(R.id.download);
+                like = itemView.findViewById(R.id.like);
 
             }
         }

@@ -104,7 +104,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
         }
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
         iad = new InterstitialAd(this);
         // set the ad unit ID
@@ -126,10 +126,10 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initView() {
-        image=(GifImageView)findViewById(R.id.image);
-        like=(TextView) findViewById(R.id.like);
+        image=findViewById(R.id.image);
+        like=findViewById(R.id.like);
         like.setText(likevalue);
-        download=(TextView)findViewById(R.id.download);
+        download=findViewById(R.id.download);
         download.setText(downloadvalue);
         Log.e("imageurl", "" + imageurl);
          RequestOptions requestOptions = new RequestOptions();
@@ -139,7 +139,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
                 .load(imageurl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .into(image);
 
-        share=(TextView) findViewById(R.id.share);
+        share=findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() { //share the last downloaded gif
             @Override
             public void onClick(View v) {
@@ -160,19 +160,19 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        newListrecyclerview = (RecyclerView) findViewById(R.id.newListrecyclerview);
-        back = (ImageView) findViewById(R.id.back);
+        newListrecyclerview = findViewById(R.id.newListrecyclerview);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        downloadvideo=(ImageView)findViewById(R.id.downloadvideo);
+        downloadvideo=findViewById(R.id.downloadvideo);
         downloadvideo.setOnClickListener(this);
-        hader = (RelativeLayout) findViewById(R.id.hader);
+        hader = findViewById(R.id.hader);
         hader.setOnClickListener(this);
-        butoonpanel=(CardView) findViewById(R.id.butoonpanel);
+        butoonpanel=findViewById(R.id.butoonpanel);
         butoonpanel.setOnClickListener(this);
 
-        likebutton=(ImageView)findViewById(R.id.likebutton);
+        likebutton=findViewById(R.id.likebutton);
 
-        image=(GifImageView) findViewById(R.id.image);
+        image=findViewById(R.id.image);
         image.setOnClickListener(this);
 
     }
@@ -417,7 +417,7 @@ private void cat_dwonload_count() { //call only for downloads api
             dialog.setContentView(R.layout.info_dialog);
             dialog.setTitle("Info");
             dialog.setCancelable(false);
-            final CircleProgressbar progressBar = (CircleProgressbar) dialog.findViewById(R.id.progress_bar);
+            final CircleProgressbar progressBar = dialog.findViewById(R.id.progress_bar);
             dialog.show();
 
             if (Status.RUNNING == PRDownloader.getStatus(downloadIdFifteen)) {
@@ -560,9 +560,9 @@ private void cat_dwonload_count() { //call only for downloads api
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                download = (TextView) itemView.findViewById(R.id.download);
-                like= (TextView) itemView.findViewById(R.id.like);
+                image = itemView.findViewById(R.id.image);
+                download = itemView.findViewById(R.id.download);
+                like= itemView.findViewById(R.id.like);
             }
 
         }

@@ -102,7 +102,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
         }
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
 
@@ -125,11 +125,11 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
         cat_dwonload_like();
     }
  private void initView(){
-        image = (ImageView) findViewById(R.id.image);
-        like = (TextView) findViewById(R.id.like);
-     like = (TextView) findViewById(R.id.like);
+        image = findViewById(R.id.image);
+        like = findViewById(R.id.like);
+     like = findViewById(R.id.like);
      like.setText(likevalue);
-     download = (TextView) findViewById(R.id.download);
+     download = findViewById(R.id.download);
      download.setText(downloadvalue);
 
      Picasso.with(DP_Single_activity.this).load(imageurl).into(image);
@@ -144,13 +144,13 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
 
 
-     downloadvideo = (ImageView) findViewById(R.id.downloadvideo);
+     downloadvideo = findViewById(R.id.downloadvideo);
      downloadvideo.setOnClickListener(this);
 
 
-     hader =  (RelativeLayout) findViewById(R.id.hader);
+     hader =  findViewById(R.id.hader);
      hader.setOnClickListener(this);
-     share = (TextView) findViewById(R.id.share);
+     share = findViewById(R.id.share);
      share.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -268,9 +268,9 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
             MyViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                image = (ImageView) itemView.findViewById(R.id.image);
-                download = (TextView)itemView.findViewById(R.id.download);
-                like = (TextView)itemView.findViewById(R.id.like);
+                image = itemView.findViewById(R.id.image);
+                download = itemView.findViewById(R.id.download);
+                like = itemView.findViewById(R.id.like);
             }
 
 
@@ -455,7 +455,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
             dialogiram.setContentView(R.layout.info_dialog);
             dialogiram.setTitle("Info");
             dialogiram.setCancelable(false);
-            final CircleProgressbar progressBar = (CircleProgressbar)dialogiram.findViewById(R.id.progress_bar);
+            final CircleProgressbar progressBar = dialogiram.findViewById(R.id.progress_bar);
             dialogiram.show();
 
 
