@@ -95,7 +95,7 @@ public class VideoFragment extends Fragment {
     private void runTimePermission() {
         // Runtime permission requests exist only from API 23. Below that, storage access is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Asks for both storage permissions if either one is missing. Request code 1000
             // identifies the answer in the host activity.
             if (ContextCompat.checkSelfPermission(getActivity(),

@@ -97,7 +97,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(DP_Single_activity.this, R.color.colorPrimary));
         }
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
