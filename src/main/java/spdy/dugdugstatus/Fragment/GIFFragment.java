@@ -95,7 +95,7 @@ public class GIFFragment extends Fragment {
         mDiaalog.setMessage("Please Wait.......");
         mDiaalog.setCancelable(false);
         mDiaalog.show();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, "http://status-api.example/dugdug/apihit.php?cat_gif_list", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://status-api.example/dugdug/apihit.php?cat_gif_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so a malformed body still releases the
@@ -110,12 +110,12 @@ public class GIFFragment extends Fragment {
                     jsonArray_topic = jsonObject1.getJSONArray("Items");
                     for (int i = 0; i < jsonArray_topic.length(); i++) {
                         JSONObject jsonObject = jsonArray_topic.getJSONObject(i);
-                        Model categories = new Model();
-                        categories.setCat_id(jsonObject.getString("cid"));
-                        categories.setCategory_image(jsonObject.getString("category_image"));
-                        categories.setCategory_image_thumb(jsonObject.getString("category_image_thumb"));
-                        categories.setCategory_name(jsonObject.getString("category_name"));
-                        list.add(categories);
+                        Model category = new Model();
+                        category.setCat_id(jsonObject.getString("cid"));
+                        category.setCategory_image(jsonObject.getString("category_image"));
+                        category.setCategory_image_thumb(jsonObject.getString("category_image_thumb"));
+                        category.setCategory_name(jsonObject.getString("category_name"));
+                        list.add(category);
                     }
                     newListrecyclerview.setHasFixedSize(true);
                     newListrecyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -139,7 +139,7 @@ public class GIFFragment extends Fragment {
             }
         }) {
         };
-        requestQueue.add(jsonObjectRequest.setTag(this));
+        requestQueue.add(stringRequest.setTag(this));
     }
     /**
      * Binds category rows from the fragment's list field, not from recycleviewModels, which is

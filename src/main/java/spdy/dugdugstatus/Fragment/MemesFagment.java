@@ -179,16 +179,16 @@ public class  MemesFagment extends Fragment {
                             page=page+1;
                             for (int i = 0; i < jsonArray_topic.length(); i++) {
                                 JSONObject jsonObject_new = jsonArray_topic.getJSONObject(i);
-                                Model bookingModel = new Model();
-                                bookingModel.setId(jsonObject_new.getString("id"));
-                                bookingModel.setCategory_image(jsonObject_new.getString("image"));
-                                bookingModel.setCategory_image_thumb(jsonObject_new.getString("thumb"));
-                                bookingModel.setTotal_views(jsonObject_new.getString("total_views"));
-                                bookingModel.setTotal_rate(jsonObject_new.getString("total_rate"));
-                                bookingModel.setTotal_download(jsonObject_new.getString("total_download"));
+                                Model model = new Model();
+                                model.setId(jsonObject_new.getString("id"));
+                                model.setCategory_image(jsonObject_new.getString("image"));
+                                model.setCategory_image_thumb(jsonObject_new.getString("thumb"));
+                                model.setTotal_views(jsonObject_new.getString("total_views"));
+                                model.setTotal_rate(jsonObject_new.getString("total_rate"));
+                                model.setTotal_download(jsonObject_new.getString("total_download"));
                                 // Items are appended, never replaced, so the list grows by one
                                 // page per response.
-                                list.add(bookingModel);
+                                list.add(model);
                             }
                             // Notifies the existing adapter. Unlike the other fragments, it is
                             // never swapped, which keeps the scroll position.
