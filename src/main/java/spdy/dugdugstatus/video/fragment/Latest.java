@@ -79,7 +79,7 @@ public class Latest extends Fragment {
         list = new ArrayList<>();
         cid = ((Video) getActivity()).sendData();
         initView(view);
-        cat_dp_List();
+        cat_video_List();
 
         newListrecyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -98,7 +98,7 @@ public class Latest extends Fragment {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
 
                             loading = false;
-                            cat_dp_List();
+                            cat_video_List();
                         }
                     }
 
@@ -129,7 +129,7 @@ public class Latest extends Fragment {
 
     }
 
-    private void cat_dp_List() {
+    private void cat_video_List() {
 
         final ProgressDialog mDiaalog = new ProgressDialog(getActivity());
         mDiaalog.setMessage("Please Wait.......");
@@ -223,9 +223,9 @@ public class Latest extends Fragment {
             viewHolder.like.setText(list.get(position).getTotal_views());
             viewHolder.videotitle.setText(list.get(position).getVideo_title());
 
-            String urll = list.get(position).getVideo_thumb_picture().replaceAll(" ", "%20");
+            String thumburl = list.get(position).getVideo_thumb_picture().replaceAll(" ", "%20");
 
-            Picasso.with(mContext).load(urll).into(viewHolder.image);
+            Picasso.with(mContext).load(thumburl).into(viewHolder.image);
             viewHolder.videotitle.setText(list.get(position).getVideo_title());
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
