@@ -81,7 +81,7 @@ public class Single_gif extends AppCompatActivity implements View.OnClickListene
     private CardView butoonpanel;
     String cid,id;
     Acknowlegement_adapter acknowlegement_adapter;
-    int downloadIdFifteen = 0;
+    int downloadId = 0;
     AdView adView;
     String android_id;
     String imageurl,title,likevalue,downloadvalue;
@@ -290,9 +290,9 @@ private void cat_dwonload_count() { //call only for downloads api
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject jsonobjectnew = jsonArray.getJSONObject(i);
-                            String response2=jsonobjectnew.getString("total_download");
+                            String totalDownload=jsonobjectnew.getString("total_download");
 
-                            if(response2.equals("1") )
+                            if(totalDownload.equals("1") )
                             {
                             }
                             else
@@ -420,12 +420,12 @@ private void cat_dwonload_count() { //call only for downloads api
             final CircleProgressbar progressBar = dialog.findViewById(R.id.progress_bar);
             dialog.show();
 
-            if (Status.RUNNING == PRDownloader.getStatus(downloadIdFifteen)) {
-                PRDownloader.pause(downloadIdFifteen);
+            if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+                PRDownloader.pause(downloadId);
                 return;
             }
 
-            downloadIdFifteen = PRDownloader.download(imageurl, dirpath + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name), count+"big_buck_bunny.gif")
+            downloadId = PRDownloader.download(imageurl, dirpath + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name), count+"big_buck_bunny.gif")
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
@@ -445,7 +445,7 @@ private void cat_dwonload_count() { //call only for downloads api
                     .setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            downloadIdFifteen = 0;
+                            downloadId = 0;
                             progressBar.setProgress(0.0F);
 
                         }
@@ -484,7 +484,7 @@ private void cat_dwonload_count() { //call only for downloads api
                         public void onError(com.downloader.Error error) {
                             dialog.dismiss();
                             Toast.makeText(Single_gif.this, "Downloding error", Toast.LENGTH_SHORT).show();
-                            downloadIdFifteen = 0;
+                            downloadId = 0;
                             editor.putInt("count", preferences.getInt("count", 0) - 1).commit();
                         }
                     });
@@ -499,8 +499,8 @@ private void cat_dwonload_count() { //call only for downloads api
         ArrayList<Model> recycleviewModels;
         Context mContext;
 
-        public Acknowlegement_adapter(Context context, List<Model> contactList) {
-            this.recycleviewModels = (ArrayList<Model>) contactList;
+        public Acknowlegement_adapter(Context context, List<Model> models) {
+            this.recycleviewModels = (ArrayList<Model>) models;
             this.mContext = context;
         }
         @NonNull
@@ -514,11 +514,11 @@ private void cat_dwonload_count() { //call only for downloads api
            myViewHolder.download.setText(list.get(pos).getTotal_download());
           myViewHolder.like.setText(list.get(pos).getTotal_rate());
             String thumburl=list.get(pos).getThumb();
-            String icString = thumburl.replaceAll(" ", "%20");
+            String url = thumburl.replaceAll(" ", "%20");
 
 
             Picasso.with(mContext)
-                    .load(icString)
+                    .load(url)
                     .placeholder(R.drawable.progress_animation)
                     .into(myViewHolder.image);
 

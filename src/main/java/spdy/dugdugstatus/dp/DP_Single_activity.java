@@ -78,7 +78,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
     private TextView share;
     private ImageView likebutton;
 
-    int downloadIdFifteen = 0;
+    int downloadId = 0;
     Boolean downloadsucess = false;
 
     String android_id;
@@ -253,9 +253,9 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
         ArrayList<Model> recycleviewModels;
         Context mContext;
 
-        public Acknowlegement_adapter(Context mcontext, List<Model> listquotes) {
+        public Acknowlegement_adapter(Context mcontext, List<Model> models) {
 
-            recycleviewModels = (ArrayList) listquotes;
+            recycleviewModels = (ArrayList) models;
             mContext = mcontext;
         }
 
@@ -289,8 +289,8 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
             viewholder.download.setText(list.get(i).getTotal_download());
             viewholder.like.setText(list.get(i).getTotal_views());
-            final String imageurl= list.get(i).getThumb();
-            final String url=imageurl.replaceAll(" ", "%20");
+            final String thumburl= list.get(i).getThumb();
+            final String url=thumburl.replaceAll(" ", "%20");
             Picasso.with(mContext).load(url).into(viewholder.image);
 
 
@@ -339,8 +339,8 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                             JSONArray Jarray = obj.getJSONArray("IMAGES");
                             for (int i = 0; i < Jarray.length(); i++) {
                                 JSONObject records = Jarray.getJSONObject(i);
-                                String like = records.getString("total_download");
-                                if(like.equals("1")){
+                                String totalDownload = records.getString("total_download");
+                                if(totalDownload.equals("1")){
 
 
                                 }
@@ -446,26 +446,26 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
 
             String path = Environment.getExternalStorageDirectory().toString();
-            File twoMB = new File(path + "/" + getString(R.string.app_name) +"/"+getString(R.string.app_name));
-            twoMB.mkdirs();
-            final File saved = new File(twoMB, count + "big_buck_bunny.jpg");
+            File myDirectory = new File(path + "/" + getString(R.string.app_name) +"/"+getString(R.string.app_name));
+            myDirectory.mkdirs();
+            final File saved = new File(myDirectory, count + "big_buck_bunny.jpg");
 
-            final Dialog dialogiram = new Dialog(DP_Single_activity.this, R.style.AlertDialogCustom);
-            dialogiram.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogiram.setContentView(R.layout.info_dialog);
-            dialogiram.setTitle("Info");
-            dialogiram.setCancelable(false);
-            final CircleProgressbar progressBar = dialogiram.findViewById(R.id.progress_bar);
-            dialogiram.show();
-
-
+            final Dialog dialog = new Dialog(DP_Single_activity.this, R.style.AlertDialogCustom);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.info_dialog);
+            dialog.setTitle("Info");
+            dialog.setCancelable(false);
+            final CircleProgressbar progressBar = dialog.findViewById(R.id.progress_bar);
+            dialog.show();
 
 
-            if (Status.RUNNING == PRDownloader.getStatus(downloadIdFifteen)) {
-                PRDownloader.pause(downloadIdFifteen);
+
+
+            if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+                PRDownloader.pause(downloadId);
                 return;
             }
-            downloadIdFifteen = PRDownloader.download(imageurl, path + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)
+            downloadId = PRDownloader.download(imageurl, path + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)
                     , count+"big_buck_bunny.jpg" )
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -484,7 +484,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                     .setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            downloadIdFifteen = 0;
+                            downloadId = 0;
                             progressBar.setProgress(0);
                         }
                     })
@@ -500,7 +500,7 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
                     .start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            dialogiram.dismiss();
+                            dialog.dismiss();
                             downloadsucess = true;
                             Toast.makeText(DP_Single_activity.this, "Downloding Complete", Toast.LENGTH_SHORT).show();
                             MediaScannerConnection.scanFile(DP_Single_activity.this,
@@ -521,9 +521,9 @@ public class DP_Single_activity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onError(com.downloader.Error error) {
-                            dialogiram.dismiss();
+                            dialog.dismiss();
                             Toast.makeText(DP_Single_activity.this, "Downloding error", Toast.LENGTH_SHORT).show();
-                            downloadIdFifteen=0;
+                            downloadId=0;
                             editor.putInt("count", prefs.getInt("count", 0) - 1).commit();
                         }
 
